@@ -1,0 +1,9 @@
+// Stand-in for Brigadier's ArgumentType, written for this project's build and tests; not Mojang's code.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** Parses one space-free word of a command line into a value. */
+public interface ArgumentType<T> {
+    T parse(String token) throws CommandSyntaxException;
+}

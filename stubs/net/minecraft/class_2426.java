@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ObserverBlock (yarn name), written for this project's build and tests; not the game's code.
+// A plain block here; the mod's mixins name it as their target.
+package net.minecraft;
+
+public class class_2426 extends class_2248 {
+}

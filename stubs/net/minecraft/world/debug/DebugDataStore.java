@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DebugDataStore (yarn name), written for this project's build and tests; not the game's code.
+package net.minecraft.world.debug;
+
+public class DebugDataStore {
+}
