@@ -41,7 +41,6 @@ public final class CircuitAuthorizationPersistence
 
     public static void load(MinecraftServer minecraftServer)
     {
-        server = minecraftServer;
         // A missing file falls through with a fresh Data, so the version and null checks below
         // also pass on first start.
         path = minecraftServer.method_27050(class_5218.field_24188).resolve(DATA_FILE);
@@ -71,6 +70,8 @@ public final class CircuitAuthorizationPersistence
         }
         RedstoneAuthorizationContext.restore(data.scheduledTicks);
         PistonAuthorizationContext.restore(data.activePistons, data.movingPistons);
+        // Attached only once the file was read whole, so a refused file is not saved over at stop.
+        server = minecraftServer;
         dirty = false;
         ticksUntilSave = SAVE_INTERVAL_TICKS;
         CalmeLio.LOGGER.info("Loaded {} scheduled and {} piston circuit authorization(s)",
