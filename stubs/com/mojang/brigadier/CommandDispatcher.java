@@ -126,10 +126,17 @@ public class CommandDispatcher<S> {
         CommandSyntaxException argumentError = null;
         for (CommandNode<S> child : node.visibleChildren(source)) {
             Map<String, Object> next = arguments;
+            int nextIndex = index + 1;
             if (child instanceof ArgumentCommandNode<S, ?> argument) {
                 Object value;
                 try {
-                    value = argument.getType().parse(word);
+                    if (argument.getType().greedy()) {
+                        value = argument.getType().parse(String.join(" ",
+                                java.util.Arrays.copyOfRange(words, index, words.length)));
+                        nextIndex = words.length;
+                    } else {
+                        value = argument.getType().parse(word);
+                    }
                 } catch (CommandSyntaxException exception) {
                     if (argumentError == null) {
                         argumentError = new CommandSyntaxException(exception.getRawMessage(), input,
@@ -142,7 +149,7 @@ public class CommandDispatcher<S> {
             } else if (!child.getName().equals(word)) {
                 continue;
             }
-            Attempt<S> attempt = walk(child, input, words, index + 1, next, source);
+            Attempt<S> attempt = walk(child, input, words, nextIndex, next, source);
             if (attempt.error == null) {
                 return attempt;
             }

@@ -39,7 +39,7 @@ public final class ProtectionCommands {
                 .then(class_2170.method_9247("list").executes(ProtectionCommands::list))
                 .then(class_2170.method_9247("disable")
                         .requires(source -> !source.method_43737() || ProtectionPermissions.isOperator(source))
-                        .then(class_2170.method_9244("dimension", StringArgumentType.word())
+                        .then(class_2170.method_9244("dimension", StringArgumentType.greedyString())
                                 .suggests((context, builder) -> class_2172.method_9265(
                                         List.of("overworld", "nether", "end", "minecraft:overworld",
                                                 "minecraft:the_nether", "minecraft:the_end"), builder))
