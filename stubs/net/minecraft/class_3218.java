@@ -102,10 +102,6 @@ public class class_3218 extends class_1937 implements class_10225 {
         this.entities.add(entity);
     }
 
-    public void removeEntity(class_1297 entity) {
-        this.entities.remove(entity);
-    }
-
     public class_1297 getEntityById(int id) {
         return this.entities.stream().filter(entity -> entity.getId() == id).findFirst().orElse(null);
     }

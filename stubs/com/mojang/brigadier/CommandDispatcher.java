@@ -33,10 +33,6 @@ public class CommandDispatcher<S> {
 
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return this.root;
-    }
-
     @SuppressWarnings("unchecked")
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         this.root.addChild(command.build());
@@ -60,8 +56,7 @@ public class CommandDispatcher<S> {
         Attempt<S> attempt = walk(this.root, input, words, 0, new LinkedHashMap<>(), source);
         CommandContext<S> context = new CommandContext<>(source, attempt.arguments,
                 attempt.error == null ? attempt.node.getCommand() : null);
-        int cursor = attempt.error == null ? input.length() : start(words, attempt.index);
-        return new ParseResults<>(input, context, cursor, attempt.error);
+        return new ParseResults<>(input, context, attempt.error);
     }
 
     /** Suggests replacements for the last (partial) word of the parsed line. */

@@ -6,19 +6,16 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 /**
  * The outcome of parsing one line: the context built along the best path (its command is null
- * unless the line ends on a node that executes), the position reached and, when the line cannot
- * run, the error.
+ * unless the line ends on a node that executes) and, when the line cannot run, the error.
  */
 public final class ParseResults<S> {
     private final String input;
     private final CommandContext<S> context;
-    private final int cursor;
     private final CommandSyntaxException exception;
 
-    ParseResults(String input, CommandContext<S> context, int cursor, CommandSyntaxException exception) {
+    ParseResults(String input, CommandContext<S> context, CommandSyntaxException exception) {
         this.input = input;
         this.context = context;
-        this.cursor = cursor;
         this.exception = exception;
     }
 
@@ -28,11 +25,6 @@ public final class ParseResults<S> {
 
     public CommandContext<S> getContext() {
         return this.context;
-    }
-
-    /** How far into the input the parse got. */
-    public int getCursor() {
-        return this.cursor;
     }
 
     /** Why the line cannot run, or null when it can. */

@@ -83,10 +83,6 @@ public abstract class MinecraftServer {
         return this.runDir.resolve("world").resolve(savePath.getRelativePath()).normalize();
     }
 
-    public Iterable<class_3218> method_3738() {
-        return Collections.unmodifiableCollection(this.worlds.values());
-    }
-
     public Set<class_5321<class_1937>> method_29435() {
         return Collections.unmodifiableSet(this.worlds.keySet());
     }
