@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's DebugRenderer (yarn name), written for this project's build and tests; not the game's code.
-// render keeps its yarn name.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import net.minecraft.world.debug.DebugDataStore;
 
 public class class_863 {
     /** The renderers drawn each frame (the list is public here so tests can reach it). */
@@ -18,7 +15,7 @@ public class class_863 {
 
     /** Renderer. */
     public interface class_864 {
-        void render(double cameraX, double cameraY, double cameraZ, DebugDataStore store, class_4604 frustum,
-                    float tickProgress);
+        void method_23109(double cameraX, double cameraY, double cameraZ, class_12021 store, class_4604 frustum,
+                          float tickProgress);
     }
 }

@@ -11,14 +11,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.class_12021;
+import net.minecraft.class_12180;
 import net.minecraft.class_1937;
 import net.minecraft.class_238;
 import net.minecraft.class_310;
 import net.minecraft.class_4604;
 import net.minecraft.class_638;
 import net.minecraft.class_9129;
-import net.minecraft.world.debug.DebugDataStore;
-import net.minecraft.world.debug.gizmo.GizmoDrawing;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -46,11 +46,11 @@ class OutlineTest {
     }
 
     /** The boxes one frame of the client's renderer draws in the overworld. */
-    private static List<GizmoDrawing.Drawn> frame() {
+    private static List<class_12180.Drawn> frame() {
         class_310.method_1551().field_1687 = new class_638(class_1937.OVERWORLD);
-        GizmoDrawing.clear();
-        new ProtectionDebugRenderer().render(0, 0, 0, new DebugDataStore(), new class_4604(), 0f);
-        return GizmoDrawing.drawn();
+        class_12180.clear();
+        new ProtectionDebugRenderer().method_23109(0, 0, 0, new class_12021(), new class_4604(), 0f);
+        return class_12180.drawn();
     }
 
     /** The last snapshot the player's client printed in these lines, or "" when none. */
@@ -69,7 +69,7 @@ class OutlineTest {
                 "/tp Alice 0 64 0 minecraft:overworld", "Alice /protect 0 60 0 4 64 4");
         assertEquals("", received(out, "Bob"));
         assertTrue(received(out, "Alice").contains("the_nether"));
-        List<GizmoDrawing.Drawn> drawn = frame();
+        List<class_12180.Drawn> drawn = frame();
         assertEquals(1, drawn.size());
         assertEquals(new class_238(0, 60, 0, 5, 65, 5), drawn.get(0).box());
 

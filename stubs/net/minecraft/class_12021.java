@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's DebugDataStore (yarn name), written for this project's build and tests; not the game's code.
-package net.minecraft.world.debug;
+package net.minecraft;
 
-public class DebugDataStore {
+public class class_12021 {
 }

@@ -1,21 +1,20 @@
 // Stand-in for Minecraft's GizmoDrawing (yarn name), written for this project's build and tests; not the game's code.
 // drawn and clear are the stand-in's own, so tests can read what a frame drew.
-package net.minecraft.world.debug.gizmo;
+package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.class_238;
-
 /** Records each box drawn until clear() starts the next frame. */
-public final class GizmoDrawing {
+public final class class_12180 {
     private static final List<Drawn> DRAWN = new ArrayList<>();
 
-    private GizmoDrawing() {
+    private class_12180() {
     }
 
-    public static synchronized void box(class_238 box, DrawStyle style) {
+    public static synchronized class_12178 method_75541(class_238 box, class_12179 style) {
         DRAWN.add(new Drawn(box, style));
+        return new class_12178();
     }
 
     public static synchronized List<Drawn> drawn() {
@@ -26,6 +25,6 @@ public final class GizmoDrawing {
         DRAWN.clear();
     }
 
-    public record Drawn(class_238 box, DrawStyle style) {
+    public record Drawn(class_238 box, class_12179 style) {
     }
 }
