@@ -121,19 +121,24 @@ public final class ProtectionRules {
         }
         RedstoneAuthorizationContext.Authorization authorization = RedstoneAuthorizationContext.current(world);
         if (authorization != null) {
-            return authorization.authorizes(region.get());
+            return authorizes(authorization, region.get());
         }
         return breakingEntity == null && isNaturalCause();
     }
 
     /**
      * Block changes in a claim that nobody attributable makes are refused when they overwrite a
-     * lasting block with another kind: fire, endermen, silverfish, stuck moving blocks.
+     * lasting block with another kind: fire, endermen, silverfish, stuck moving blocks. The acting
+     * player's changes where that player has access, and changes to a temporary grave, are
+     * never refused.
      */
     public static boolean shouldDenySystemReplacement(class_3218 world, class_2338 pos, class_2680 state) {
         Optional<ProtectionRegion> region = claimAt(world, pos);
+        class_3222 player = ProtectionActionContext.player();
         if (region.isEmpty() || PistonRepair.isRepairing()
-                || PistonAuthorizationContext.isAuthorizedPosition(world, pos)) {
+                || PistonAuthorizationContext.isAuthorizedPosition(world, pos)
+                || isTemporaryGrave(world, pos, world.method_8320(pos))
+                || player != null && ProtectionStore.get().canAccess(player, region.get())) {
             return false;
         }
         RedstoneAuthorizationContext.Authorization authorization = RedstoneAuthorizationContext.current(world);

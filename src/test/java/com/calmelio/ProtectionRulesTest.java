@@ -31,14 +31,15 @@ class ProtectionRulesTest {
     static final class_2338 A = new class_2338(1, 62, 1), A_PISTON = new class_2338(2, 62, 2),
             A_MOVED = new class_2338(2, 63, 2), A2 = new class_2338(11, 62, 1), B = new class_2338(21, 62, 1),
             OUT = new class_2338(40, 62, 40);
-    static final class_2680 DIRT = class_2246.DIRT.method_9564();
+    static final class_2680 DIRT = class_2246.DIRT.method_9564(), AIR = class_2246.field_10124.method_9564();
 
     @BeforeAll
     static void start() {
         console = new ServerConsole(runDir).start();
         console.run("join Alice", "join Bob", "Alice /protect 0 60 0 4 64 4", "Alice /protect 10 60 0 14 64 4",
                 "Bob /protect 20 60 0 24 64 4", "/setblock 1 62 1 minecraft:stone", "/setblock 11 62 1 minecraft:stone",
-                "/setblock 2 63 2 minecraft:stone", "/setblock 40 62 40 minecraft:stone");
+                "/setblock 2 63 2 minecraft:stone", "/setblock 40 62 40 minecraft:stone",
+                "/setblock 21 62 1 minecraft:stone");
     }
 
     @AfterAll
@@ -81,8 +82,10 @@ class ProtectionRulesTest {
     }
 
     // A signal begun in the claim allows breaks and replacements there but not in the owner's
-    // other claim; a player's signal from outside allows replacements only where the player has
-    // access (its break falls back to the acting player in WorldMixin); none at all denies both.
+    // other claim; a player's signal from outside, replayed after the player left, allows both
+    // only where the player has access; none at all denies both. The acting player's own change
+    // (air or dirt over stone) is allowed where the player has access, whatever claim the player
+    // stands in, and stays denied elsewhere.
     @Test
     void redstoneAuthorizationDecidesBreaksAndReplacements() {
         assertFalse(breaks(A));
@@ -96,11 +99,24 @@ class ProtectionRulesTest {
             RedstoneAuthorizationContext.end();
         }
         RedstoneAuthorizationContext.beginPlayerSignal(world(), player("Alice"), OUT, Trigger.PLAYER_INTERACTION);
+        RedstoneAuthorizationContext.captureScheduledTick(world(), OUT, class_2246.LEVER, 1);
+        RedstoneAuthorizationContext.end();
+        console.run("leave Alice");
+        RedstoneAuthorizationContext.beginScheduledTick(world(), OUT, class_2246.LEVER);
         try {
-            assertFalse(breaks(A) || deniesDirt(A) || deniesDirt(A2));
-            assertTrue(deniesDirt(B));
+            assertTrue(breaks(A) && !deniesDirt(A) && !deniesDirt(A2));
+            assertTrue(deniesDirt(B) && !breaks(B));
         } finally {
             RedstoneAuthorizationContext.end();
+            console.run("join Alice");
+        }
+        console.run("/tp Alice 21 62 1");
+        ProtectionActionContext.begin(player("Alice"));
+        try {
+            assertFalse(ProtectionRules.shouldDenySystemReplacement(world(), A, AIR) || deniesDirt(A));
+            assertTrue(ProtectionRules.shouldDenySystemReplacement(world(), B, AIR) && deniesDirt(B));
+        } finally {
+            ProtectionActionContext.clear();
         }
     }
 
@@ -129,7 +145,7 @@ class ProtectionRulesTest {
     @Test
     void pistonEventCoversOnlyItsAuthorizedPositions() {
         class_3218 world = world();
-        RedstoneAuthorizationContext.beginPlayerSignal(world, player("Alice"), A_PISTON, Trigger.PLAYER_INTERACTION);
+        RedstoneAuthorizationContext.beginClaimSignal(world, A_PISTON, Trigger.OBSERVER);
         assertTrue(PistonAuthorizationContext.prepareEvent(world, A_PISTON, 0, 1));
         RedstoneAuthorizationContext.end();
         PistonAuthorizationContext.beginEvent(world, A_PISTON, 0, 1);
@@ -160,7 +176,8 @@ class ProtectionRulesTest {
         assertFalse(ProtectionRules.shouldDenySystemReplacement(world, new class_2338(3, 60, 3), stone));
     }
 
-    // Grave-mod blocks are recognised by a "grave" path outside the minecraft namespace.
+    // Grave-mod blocks are recognised by a "grave" path outside the minecraft namespace; anyone may
+    // remove one in a claim, though not the stone beside it.
     @Test
     void gravesAreModdedBlocksNamedGrave() {
         console.run("/setblock 3 63 3 gravestones:gravestone", "/setblock 3 63 4 examplemod:urn");
@@ -170,6 +187,14 @@ class ProtectionRulesTest {
         assertTrue(ProtectionRules.isTemporaryGrave(world, pos, world.method_8320(pos)));
         assertFalse(ProtectionRules.isTemporaryGrave(world, pos, gravel.method_9564()));
         assertFalse(ProtectionRules.isTemporaryGrave(world, pos, world.method_8320(new class_2338(3, 63, 4))));
+        console.run("/tp Bob 1 62 1");
+        ProtectionActionContext.begin(player("Bob"));
+        try {
+            assertFalse(ProtectionRules.shouldDenySystemReplacement(world, pos, AIR));
+            assertTrue(ProtectionRules.shouldDenySystemReplacement(world, A, AIR));
+        } finally {
+            ProtectionActionContext.clear();
+        }
     }
 
     // A position is protected only inside a claim and only while the store is loaded.
