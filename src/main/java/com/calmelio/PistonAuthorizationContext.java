@@ -38,7 +38,10 @@ public final class PistonAuthorizationContext {
     private record EventPosition(String dimension, long pos) {
     }
 
-    private record RetractionPreflight(class_3218 world, long headPos) {
+    /**
+     * planned holds one flag, set once the game itself has planned the pull being checked.
+     */
+    private record RetractionPreflight(class_3218 world, long headPos, boolean[] planned) {
     }
 
     public record PistonSnapshot(String dimension, long pos,
@@ -126,7 +129,20 @@ public final class PistonAuthorizationContext {
      * Marks the piston head position that is being treated as air while a retraction is checked.
      */
     public static void beginRetractionPreflight(class_3218 world, class_2338 headPos) {
-        retractionPreflights().push(new RetractionPreflight(world, headPos.method_10063()));
+        retractionPreflights().push(new RetractionPreflight(world, headPos.method_10063(), new boolean[1]));
+    }
+
+    /**
+     * Notes that the game planned the pull checked by the innermost preflight; outside a preflight it does nothing.
+     */
+    public static void markRetractionPreflightPlanned() {
+        Deque<RetractionPreflight> preflights = RETRACTION_PREFLIGHTS.get();
+        if (preflights != null && !preflights.isEmpty()) preflights.peek().planned[0] = true;
+    }
+
+    public static boolean isRetractionPreflightPlanned() {
+        Deque<RetractionPreflight> preflights = RETRACTION_PREFLIGHTS.get();
+        return preflights != null && !preflights.isEmpty() && preflights.peek().planned[0];
     }
 
     public static void endRetractionPreflight() {
@@ -210,7 +226,10 @@ public final class PistonAuthorizationContext {
         }
         if (authorization != null && authorization.playerId() != null) {
             class_3222 player = world.method_8503().method_3760().method_14602(authorization.playerId());
-            if (player != null) ProtectionRules.denied(player, pistonRegion.get().ownerName);
+            // The region named is the one the player may not access: the affected one when the
+            // piston's own region is theirs.
+            if (player != null) ProtectionRules.denied(player, (authorization.authorizesPlayerAccess(pistonRegion.get())
+                    ? affectedRegion : pistonRegion).get().ownerName);
         }
         return false;
     }

@@ -138,8 +138,11 @@ abstract class PistonBlockMixin {
         // preflight, so the piston handler's checks run before the event commits.
         PistonAuthorizationContext.beginRetractionPreflight(world, pistonPos.method_10093(facing));
         try {
-            // The false argument asks the handler to plan a retraction, not an extension.
-            return new class_2674(world, pistonPos, facing, false).method_11537();
+            // The false argument asks the handler to plan a retraction, not an extension. A pull the
+            // game itself cannot plan leaves the piston to retract alone, as it would without this
+            // mod, so only a refused planned pull fails the preflight.
+            return new class_2674(world, pistonPos, facing, false).method_11537()
+                || !PistonAuthorizationContext.isRetractionPreflightPlanned();
         } finally {
             PistonAuthorizationContext.endRetractionPreflight();
         }

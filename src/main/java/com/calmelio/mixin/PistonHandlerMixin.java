@@ -42,6 +42,7 @@ abstract class PistonHandlerMixin {
         if (!cir.getReturnValue() || !(this.field_12249 instanceof class_3218 serverWorld)) {
             return;
         }
+        PistonAuthorizationContext.markRetractionPreflightPlanned();
 
         class_2674 handler = (class_2674) (Object) this;
         if (!PistonAuthorizationContext.canAffect(serverWorld, this.field_12250, this.field_12250)
