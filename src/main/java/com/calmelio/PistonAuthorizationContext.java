@@ -243,8 +243,7 @@ public final class PistonAuthorizationContext {
         // Scopes without authorization record nothing, so isAuthorizedPosition stays false for
         // every position in them.
         if (scope == null || scope.authorization == null || !canAffect(world, pistonPos, affectedPos)) return;
-        EventPosition position = position(world, affectedPos);
-        scope.affectedPositions.add(position);
+        scope.affectedPositions.add(position(world, affectedPos));
     }
 
     /**

@@ -218,7 +218,7 @@ public final class ProtectionConfig {
 
     private static String normalizedChoice(String field, String value, Set<String> choices) {
         // A null value becomes "", which is in no choice set and so is rejected.
-        String normalized = value == null ? "" : value.toLowerCase(java.util.Locale.ROOT);
+        String normalized = value == null ? "" : value.toLowerCase(Locale.ROOT);
         if (!choices.contains(normalized)) {
             throw new IllegalStateException(field + " must be one of " + String.join(", ", choices));
         }

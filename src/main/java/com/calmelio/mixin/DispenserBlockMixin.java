@@ -5,7 +5,6 @@ import com.calmelio.ProtectionRules;
 import net.minecraft.class_2315;
 import net.minecraft.class_2325;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 
@@ -24,7 +23,7 @@ abstract class DispenserBlockMixin {
             CallbackInfo ci
     ) {
         // The output cell is the block the dispenser faces, taken from its facing property.
-        class_2338 outputPos = pos.method_10093((class_2350) state.method_11654(class_2315.field_10918));
+        class_2338 outputPos = pos.method_10093(state.method_11654(class_2315.field_10918));
         // Both checks must pass: automation must be allowed at the dispenser, and items may not
         // leave it into a cell the rules forbid. Otherwise the whole dispense is cancelled.
         if (!ProtectionRules.canRunItemAutomation(world, pos)

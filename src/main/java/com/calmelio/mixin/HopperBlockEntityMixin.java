@@ -65,7 +65,7 @@ abstract class HopperBlockEntityMixin {
             return;
         }
 
-        class_2350 facing = (class_2350) world.method_8320(pos).method_11654(class_2377.field_11129);
+        class_2350 facing = world.method_8320(pos).method_11654(class_2377.field_11129);
         if (!ProtectionRules.canExtractItems(serverWorld, pos, pos.method_10093(facing))) {
             cir.setReturnValue(false);
         }

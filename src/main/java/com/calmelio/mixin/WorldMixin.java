@@ -66,7 +66,7 @@ abstract class WorldMixin {
         }
 
         // With no breaking player given, the player from the current action context is used.
-        class_3222 actor = (Object) breakingEntity instanceof class_3222 player
+        class_3222 actor = breakingEntity instanceof class_3222 player
             ? player
             : ProtectionActionContext.player();
         // With no player known at all, the break is refused.
