@@ -25,10 +25,10 @@ public final class LootrCompatibility {
      * Tag checks come first; the id lists below cover containers the tags do not include.
      */
     private static final class_6862<class_2248> LOOTR_BLOCK_CONTAINERS =
-            class_6862.method_40092(class_7924.field_41254, class_2960.method_60655("lootr", "containers"));
+            class_6862.method_40092(class_7924.field_41254, class_2960.method_60655(LOOTR_NAMESPACE, "containers"));
 
     private static final class_6862<class_1299<?>> LOOTR_ENTITY_CONTAINERS =
-            class_6862.method_40092(class_7924.field_41266, class_2960.method_60655("lootr", "containers"));
+            class_6862.method_40092(class_7924.field_41266, class_2960.method_60655(LOOTR_NAMESPACE, "containers"));
 
 
     /**

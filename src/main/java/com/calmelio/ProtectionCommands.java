@@ -176,7 +176,7 @@ public final class ProtectionCommands {
         }
         // Server-owned regions use a fixed owner ID and skip the dimension and per-player limits
         // below.
-        return protect(context, operator, ProtectionRegion.SERVER_OWNER_ID, "Server");
+        return protect(context, operator, ProtectionRegion.SERVER_OWNER_ID, ProtectionRegion.SERVER_OWNER_NAME);
     }
 
     private static class_3222 getPlayer(CommandContext<class_2168> context, String error) {

@@ -1,5 +1,6 @@
 package com.calmelio.network;
 
+import com.calmelio.CalmeLio;
 import com.calmelio.ProtectionRegion;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import net.minecraft.class_9139;
 
 public record ProtectionSnapshotPayload(List<RegionView> regions) implements class_8710 {
     public static final class_8710.class_9154<ProtectionSnapshotPayload> ID =
-            new class_8710.class_9154<>(class_2960.method_60655("server_build_protector", "regions"));
+            new class_8710.class_9154<>(class_2960.method_60655(CalmeLio.MOD_ID, "regions"));
     public static final class_9139<class_9129, ProtectionSnapshotPayload> CODEC =
             class_9139.method_56438(ProtectionSnapshotPayload::write, ProtectionSnapshotPayload::read);
 
